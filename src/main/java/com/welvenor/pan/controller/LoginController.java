@@ -6,7 +6,8 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.apache.shiro.authc.AuthenticationException;
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.authc.IncorrectCredentialsException;
 import org.apache.shiro.authc.UnknownAccountException;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -30,9 +31,9 @@ public class LoginController {
         Object exception = request.getAttribute("shiroLoginFailure");
         int errcode=100;
         if (exception != null) {
-            if (UnknownAccountException.class.isInstance(exception)) {
+            if (UnknownAccountException.class.getName().equals(exception)) {
                 errcode=401;
-            } else if (AuthenticationException.class.isInstance(exception)) {
+            } else if (IncorrectCredentialsException.class.getName().equals(exception)) {
                 errcode=402;
             } else {
                 errcode=2000;
@@ -55,7 +56,9 @@ public class LoginController {
     }
 
     @RequestMapping("/logout")
+    @ResponseBody
     public Map<String, Object> logout() {
+        SecurityUtils.getSubject().logout();
         return ResultTools.result(101);
     }
 }

@@ -16,7 +16,7 @@ public class MyExceptionResolver implements HandlerExceptionResolver {
             System.out.println("进入403");
             // 捕捉到UnauthorizedException异常
             // 跳转到无权限页面
-            return new ModelAndView("/shiro_403");
+            return new ModelAndView("redirect:/shiro_403");
         }
         // Returning null tells Spring this resolver did not handle the exception, so other
         // resolvers or the default handling take over.
