@@ -86,7 +86,7 @@ public class TupianController {
             for (WelvenorTupian welvenorTupian : welvenorTupianList) {
                 welvenorTupianService.delete(welvenorTupian);
                 try {
-                    Path path = resolveTupianPath(welvenorTupian.getFileName());
+                    Path path = resolveTupianPath(welvenorTupian.getFileName() + "." + welvenorTupian.getFileType());
                     Files.delete(path);
                 } catch (Exception e) {
                     e.printStackTrace();
