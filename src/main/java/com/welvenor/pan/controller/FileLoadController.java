@@ -299,6 +299,7 @@ public class FileLoadController {
             response.flushBuffer();
         } catch (IOException e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
         } finally {
             if (fis != null) {
                 try {

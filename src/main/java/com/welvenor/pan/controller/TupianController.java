@@ -42,7 +42,7 @@ public class TupianController {
             List<WelvenorTupian> welvenorTupianList = welvenorTupianService.findByAll();
             return ResultTools.dataResult(0, welvenorTupianList);
         } catch (Exception e) {
-            return ResultTools.dataResult(0, e.getMessage());
+            return ResultTools.dataResult(1000, e.getMessage());
         }
     }
 
@@ -63,7 +63,7 @@ public class TupianController {
                 if (welvenorTupianService.findByFileName(result[0]) == null) {
                     WelvenorTupian welvenorTupian = new WelvenorTupian();
                     welvenorTupian.setFileName(result[0]);
-                    welvenorTupian.setFileType(result[1]);
+                    welvenorTupian.setFileType(result.length > 1 ? result[1] : null);
                     welvenorTupian.setSharedUrl("https://files.example/tupian/src/" + fileName);
                     welvenorTupianService.save(welvenorTupian);
                 }
@@ -86,7 +86,7 @@ public class TupianController {
             for (WelvenorTupian welvenorTupian : welvenorTupianList) {
                 welvenorTupianService.delete(welvenorTupian);
                 try {
-                    Path path = resolveTupianPath(welvenorTupian.getFileName() + "." + welvenorTupian.getFileType());
+                    Path path = resolveTupianPath(welvenorTupian.getFileName() + (welvenorTupian.getFileType() == null ? "" : "." + welvenorTupian.getFileType()));
                     Files.delete(path);
                 } catch (Exception e) {
                     e.printStackTrace();
