@@ -35,9 +35,9 @@ public class ManagerInfoService {
     @Transactional
     public void update(ManagerInfo managerInfo){
         String username = managerInfo.getUsername();
-        String EncodedPassword = managerInfo.getPassword();
+        String encodedPassword = managerInfo.getPassword();
         String salt = managerInfo.getSalt();
-        managerInfoDAO.updateByUsername(username,EncodedPassword,salt);
+        managerInfoDAO.updateByUsername(username,encodedPassword,salt);
         System.out.println(managerInfo.getName()+"更改了ta的管理员信息");
     }
 }
