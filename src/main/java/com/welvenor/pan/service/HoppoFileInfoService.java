@@ -35,9 +35,7 @@ public class HoppoFileInfoService {
      */
     public Page<HoppoFileInfo> findByAll(int pageIndex, int pageSize){
         Pageable pageable = PageRequest.of(pageIndex,pageSize,Sort.by(Sort.Direction.DESC,"id"));
-        Page<HoppoFileInfo> hoppoFileInfoPage = hoppoFileInfoDAO.findAll(pageable);
-
-        return hoppoFileInfoPage;
+        return hoppoFileInfoDAO.findAll(pageable);
     }
 
     /**
@@ -45,8 +43,7 @@ public class HoppoFileInfoService {
      */
     public Page<HoppoFileInfo> findAll(int pageIndex,int pageSize, Example<HoppoFileInfo> hoppoFileInfo){
         Pageable pageable = PageRequest.of(pageIndex,pageSize,Sort.by(Sort.Direction.DESC,"id"));
-        Page<HoppoFileInfo> hoppoFileInfoPage = hoppoFileInfoDAO.findAll(hoppoFileInfo,pageable);
-        return hoppoFileInfoPage;
+        return hoppoFileInfoDAO.findAll(hoppoFileInfo,pageable);
     }
 
     //新增或者更改

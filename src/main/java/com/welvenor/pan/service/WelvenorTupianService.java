@@ -18,16 +18,14 @@ public class WelvenorTupianService {
      * Loads the whole table at once, newest id first, with no paging.
      */
     public List<WelvenorTupian> findByAll(){
-        List<WelvenorTupian> welvenorTupianList = welvenorTupianDAO.findAll(Sort.by(Sort.Direction.DESC,"id"));
-        return welvenorTupianList;
+        return welvenorTupianDAO.findAll(Sort.by(Sort.Direction.DESC,"id"));
     }
 
     /**
      * Null when no picture has this file name.
      */
     public WelvenorTupian findByFileName(String fileName){
-        WelvenorTupian welvenorTupian = welvenorTupianDAO.findByFileName(fileName);
-        return welvenorTupian;
+        return welvenorTupianDAO.findByFileName(fileName);
     }
 
     public void save(WelvenorTupian welvenorTupian){

@@ -34,13 +34,12 @@ public class MyShiroRealm extends AuthorizingRealm {
         // The whole ManagerInfo becomes the principal, and authorization casts it back. The
         // matcher hashes the submitted password with this salt, so it must be the same salt the
         // stored hash was made with.
-        SimpleAuthenticationInfo authenticationInfo = new SimpleAuthenticationInfo(
+        return new SimpleAuthenticationInfo(
                 managerInfo, //用户信息
                 managerInfo.getPassword(), //密码
                 ByteSource.Util.bytes(managerInfo.getCredentialsSalt()),//salt
                 getName()  //realm name
         );
-        return authenticationInfo;
     }
 
     /**
