@@ -64,7 +64,7 @@ public class TupianController {
                     WelvenorTupian welvenorTupian = new WelvenorTupian();
                     welvenorTupian.setFileName(result[0]);
                     welvenorTupian.setFileType(result.length > 1 ? result[1] : null);
-                    welvenorTupian.setSharedUrl("https://files.example/tupian/src/" + fileName);
+                    welvenorTupian.setSharedUrl(baseUrl + "tupian/src/" + fileName);
                     welvenorTupianService.save(welvenorTupian);
                 }
             } catch (IOException e) {
