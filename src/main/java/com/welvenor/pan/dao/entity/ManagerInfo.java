@@ -24,14 +24,6 @@ public class ManagerInfo {
     @ManyToMany(fetch = FetchType.EAGER)
     private Set<SysRole> roles;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getUsername() {
         return username;
     }

@@ -15,14 +15,6 @@ public class SysPermission {
     private Integer id;
     private String permission;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getPermission() {
         return permission;
     }

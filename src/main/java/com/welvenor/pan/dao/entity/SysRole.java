@@ -21,14 +21,6 @@ public class SysRole {
     @ManyToMany(fetch = FetchType.EAGER)
     private Set<SysPermission> permissions;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getRole() {
         return role;
     }
